@@ -16,6 +16,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import net.minecraft.advancements.CriterionTriggerInstance;
 import net.minecraft.advancements.predicates.ItemPredicate;
@@ -224,6 +225,27 @@ public final class CriteriaDispatcher {
                     }
                 };
         AchiOptStats.recipeChecks += index.forEachCandidate(recipe.id(), visitor);
+        visitor.run(advancements);
+    }
+
+    /**
+     * Lazy counterpart of {@code SimpleCriterionTrigger.trigger}: every listener is tested, and the loot context is
+     * built only when a matching criterion has a player condition.
+     */
+    public static <T extends SimpleCriterionTrigger.SimpleInstance> void lazyTrigger(
+            SimpleCriterionTrigger<T> trigger, ServerPlayer player, Predicate<T> predicate) {
+        PlayerAdvancements advancements = player.getAdvancements();
+        Map<PlayerAdvancements.TriggerInstanceKey, T> listeners = advancements.getTriggerMapForType(trigger);
+        if (listeners == null || listeners.isEmpty()) {
+            return;
+        }
+        Visitor<T> visitor = new Visitor<>(player, listeners) {
+            @Override
+            boolean matches(T instance) {
+                return predicate.test(instance);
+            }
+        };
+        listeners.keySet().forEach(visitor);
         visitor.run(advancements);
     }
 
