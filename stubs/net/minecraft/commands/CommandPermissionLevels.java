@@ -3,8 +3,6 @@ package net.minecraft.commands;
 
 public final class CommandPermissionLevels {
     public static final int LEVEL_GAMEMASTERS = 2;
-    /** What the console and operators have. */
-    public static final int LEVEL_OWNERS = 4;
 
     private CommandPermissionLevels() {
     }

@@ -21,13 +21,10 @@ public class CommandSourceStack {
     }
 
     public boolean hasPermission(int level) {
-        int own = player == null || server.isOp(player) ? CommandPermissionLevels.LEVEL_OWNERS : 0;
-        return own >= level;
+        return player == null || server.isOp(player) || level <= 0;
     }
 
-    /**
-     * Tells the source; a broadcast also reaches the other operators and the console, as "[name: text]".
-     */
+    /** A broadcast also reaches the other operators, as "[name: text]". */
     public void sendSuccess(Supplier<Component> message, boolean broadcast) {
         String text = message.get().getString();
         server.tell(player, text);
@@ -37,9 +34,6 @@ public class CommandSourceStack {
                 if (other != player && server.isOp(other)) {
                     server.tell(other, "[" + name + ": " + text + "]");
                 }
-            }
-            if (player != null) {
-                server.tell(null, "[" + name + ": " + text + "]");
             }
         }
     }

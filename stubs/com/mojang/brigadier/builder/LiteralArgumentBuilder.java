@@ -2,6 +2,7 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.context.CommandContext;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,15 +41,12 @@ public final class LiteralArgumentBuilder<S> {
         return literal;
     }
 
-    public Map<String, LiteralArgumentBuilder<S>> getChildren() {
-        return children;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    public Command<S> getCommand() {
-        return command;
+    /** Runs this node for words[i], going down the children for the words after it. */
+    public int execute(String[] words, int i, S source) {
+        LiteralArgumentBuilder<S> next = i + 1 < words.length ? children.get(words[i + 1]) : null;
+        if (!requirement.test(source) || next == null && (i + 1 < words.length || command == null)) {
+            throw new IllegalArgumentException("Unknown or incomplete command: " + String.join(" ", words));
+        }
+        return next != null ? next.execute(words, i + 1, source) : command.run(new CommandContext<>(source));
     }
 }

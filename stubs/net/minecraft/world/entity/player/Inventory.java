@@ -20,21 +20,18 @@ public class Inventory {
         return items[slot];
     }
 
-    /**
-     * Tops up stacks of the same item first, then fills empty slots; what does not fit is dropped.
-     */
+    /** Tops up stacks of the same item first, then fills empty slots; what does not fit is lost. */
     public void add(ItemStack stack) {
         int left = stack.getCount();
-        for (int pass = 0; pass < 2 && left > 0; pass++) {
-            for (int i = 0; i < items.length && left > 0; i++) {
-                if (pass == 0 ? items[i].getItem() == stack.getItem() : items[i].isEmpty()) {
-                    if (pass == 1) {
-                        items[i] = new ItemStack(stack.getItem(), 0);
-                    }
-                    int moved = Math.min(left, items[i].getMaxStackSize() - items[i].getCount());
-                    items[i].grow(moved);
-                    left -= moved;
-                }
+        for (int i = 0; i < 2 * items.length && left > 0; i++) {
+            int slot = i % items.length;
+            if (i >= items.length && items[slot].isEmpty()) {
+                items[slot] = new ItemStack(stack.getItem(), 0);
+            }
+            if (items[slot].getItem() == stack.getItem()) {
+                int moved = Math.min(left, items[slot].getMaxStackSize() - items[slot].getCount());
+                items[slot].grow(moved);
+                left -= moved;
             }
         }
     }
