@@ -1,17 +1,11 @@
 /* Stand-in for Minecraft's advancement: its id, parent, criteria and requirements, read from JSON. */
 package net.minecraft.advancements;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
-import net.minecraft.advancements.triggers.CriteriaTriggers;
-import net.minecraft.advancements.triggers.CriterionTrigger;
+import net.minecraft.advancements.triggers.*;
 
 public record Advancement(String id, String parent, Map<String, Criterion> criteria, List<List<String>> requirements) {
     /**

@@ -1,8 +1,7 @@
 /* Stand-in for Minecraft's set of registry holders. */
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.List;
+import java.util.*;
 
 public record HolderSet<T>(List<Holder<T>> contents) implements Iterable<Holder<T>> {
     @Override

@@ -1,19 +1,14 @@
 /* Stand-in for Minecraft's item predicate: matches the items it names, or any item when it names none. */
 package net.minecraft.advancements.predicates;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Predicate;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
+import net.minecraft.core.*;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public record ItemPredicate(Optional<HolderSet<Item>> items) implements Predicate<ItemStack> {
     public static ItemPredicate fromJson(JsonObject json) {

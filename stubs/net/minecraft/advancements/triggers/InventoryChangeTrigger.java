@@ -1,12 +1,9 @@
 /* Stand-in for Minecraft's inventory_changed trigger: items, slot counts and a player condition. */
 package net.minecraft.advancements.triggers;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 import java.util.stream.IntStream;
 
 import net.minecraft.advancements.predicates.ItemPredicate;

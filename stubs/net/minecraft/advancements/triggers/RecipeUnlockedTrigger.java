@@ -3,15 +3,13 @@ package net.minecraft.advancements.triggers;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.advancements.predicates.entity.EntityPredicate;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public class RecipeUnlockedTrigger extends SimpleCriterionTrigger<RecipeUnlockedTrigger.TriggerInstance> {

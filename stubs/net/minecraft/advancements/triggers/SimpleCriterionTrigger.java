@@ -1,10 +1,7 @@
 /* Stand-in for Minecraft's simple criterion trigger: the plain loop over all of a player's listeners. */
 package net.minecraft.advancements.triggers;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Predicate;
 
 import net.minecraft.advancements.CriterionTriggerInstance;

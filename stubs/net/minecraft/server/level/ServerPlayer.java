@@ -3,8 +3,7 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 
-import net.minecraft.server.PlayerAdvancements;
-import net.minecraft.server.ServerAdvancementManager;
+import net.minecraft.server.*;
 import net.minecraft.world.entity.player.Inventory;
 
 public class ServerPlayer {

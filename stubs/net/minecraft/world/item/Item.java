@@ -1,8 +1,7 @@
 /* Stand-in for Minecraft's item: one shared instance per namespaced id. */
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class Item {
     private static final Map<String, Item> ITEMS = new HashMap<>();
