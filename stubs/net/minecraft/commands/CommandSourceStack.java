@@ -24,7 +24,6 @@ public class CommandSourceStack {
         return player == null || server.isOp(player) || level <= 0;
     }
 
-    /** A broadcast also reaches the other operators, as "[name: text]". */
     public void sendSuccess(Supplier<Component> message, boolean broadcast) {
         String text = message.get().getString();
         server.tell(player, text);

@@ -104,9 +104,6 @@ public final class MinecraftServer {
         return players.values();
     }
 
-    /**
-     * Prints a chat line to the console, prefixed with the player it is sent to.
-     */
     public void tell(ServerPlayer player, String text) {
         System.out.println(player == null ? text : "-> " + player.getScoreboardName() + ": " + text);
     }

@@ -32,9 +32,6 @@ public class PlayerAdvancements {
         reload(manager);
     }
 
-    /**
-     * Registers a listener for every criterion not yet done of every advancement not yet done.
-     */
     public void reload(ServerAdvancementManager manager) {
         listeners.clear();
         for (Advancement advancement : manager.getAllAdvancements()) {
@@ -55,9 +52,6 @@ public class PlayerAdvancements {
         return (Map<TriggerInstanceKey, T>) listeners.get(trigger);
     }
 
-    /**
-     * Marks the criterion done and drops its listener; once the advancement is done, all its listeners go.
-     */
     public boolean award(Advancement advancement, String criterion) {
         Set<String> done = progress.computeIfAbsent(advancement.id(), id -> new TreeSet<>());
         if (advancement.isDone(done) || !done.add(criterion)) {

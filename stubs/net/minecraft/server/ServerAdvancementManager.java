@@ -38,9 +38,6 @@ public class ServerAdvancementManager {
         apply(loaded);
     }
 
-    /**
-     * Builds the tree from the roots down; an advancement whose parent is missing is dropped with its children.
-     */
     protected void apply(Map<String, Advancement> loaded) {
         Map<String, Advancement> tree = new LinkedHashMap<>();
         for (boolean added = true; added; ) {

@@ -40,7 +40,6 @@ public final class LiteralArgumentBuilder<S> {
         return literal;
     }
 
-    /** Runs this node for words[i], going down the children for the words after it. */
     public int execute(String[] words, int i, S source) {
         LiteralArgumentBuilder<S> next = i + 1 < words.length ? children.get(words[i + 1]) : null;
         if (!requirement.test(source) || next == null && (i + 1 < words.length || command == null)) {

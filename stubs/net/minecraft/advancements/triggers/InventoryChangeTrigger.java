@@ -29,9 +29,6 @@ public class InventoryChangeTrigger extends SimpleCriterionTrigger<InventoryChan
                 TriggerInstance.Range.fromJson(slots, "empty")), items);
     }
 
-    /**
-     * Counts the full, empty and occupied slots, then tests every listener.
-     */
     public void trigger(ServerPlayer player, Inventory inventory, ItemStack stack) {
         int full = 0;
         int empty = 0;
@@ -48,9 +45,6 @@ public class InventoryChangeTrigger extends SimpleCriterionTrigger<InventoryChan
 
     public record TriggerInstance(Optional<Holder<LootItemCondition>> player, Slots slots, List<ItemPredicate> items)
             implements SimpleCriterionTrigger.SimpleInstance {
-        /**
-         * One predicate must match the changed stack; several must each match some stack of the inventory.
-         */
         public boolean matches(Inventory inventory, ItemStack stack, int full, int empty, int occupied) {
             if (!slots.occupied.matches(occupied) || !slots.full.matches(full) || !slots.empty.matches(empty)) {
                 return false;
@@ -65,9 +59,6 @@ public class InventoryChangeTrigger extends SimpleCriterionTrigger<InventoryChan
         public record Slots(Range occupied, Range full, Range empty) {
         }
 
-        /**
-         * Inclusive bounds; a missing bound is open.
-         */
         public record Range(Integer min, Integer max) {
             static Range fromJson(JsonObject slots, String name) {
                 JsonObject range = slots.has(name) ? slots.getAsJsonObject(name) : new JsonObject();

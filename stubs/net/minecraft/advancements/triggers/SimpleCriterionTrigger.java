@@ -13,9 +13,6 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.SimpleInstance> implements CriterionTrigger<T> {
-    /**
-     * Builds the player loot context, tests every listener, then awards the ones that matched.
-     */
     protected void trigger(ServerPlayer player, Predicate<T> predicate) {
         PlayerAdvancements advancements = player.getAdvancements();
         Map<PlayerAdvancements.TriggerInstanceKey, T> listeners = advancements.getTriggerMapForType(this);

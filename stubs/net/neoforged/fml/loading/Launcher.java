@@ -64,9 +64,6 @@ public final class Launcher extends ClassLoader {
         loader.loadClass("net.minecraft.server.MinecraftServer").getMethod("main", String[].class).invoke(null, (Object) args);
     }
 
-    /**
-     * Finds the class annotated {@code @Mod(modId)} among the compiled classes beside the mods.toml.
-     */
     private static String findMod(Path root, String modId) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
@@ -82,9 +79,6 @@ public final class Launcher extends ClassLoader {
         throw new IllegalStateException("No @Mod(\"" + modId + "\") class found");
     }
 
-    /**
-     * Defines the project's own classes (those in class folders, not in library jars) here, woven by Mixin.
-     */
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         URL url = getParent().getResource(name.replace('.', '/') + ".class");

@@ -16,7 +16,6 @@ import org.spongepowered.asm.service.*;
 
 public final class ServerMixinService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
-    /** The transforming class loader, once the launcher has made it. */
     static ClassLoader loader;
     private final Map<IPropertyKey, Object> properties = new HashMap<>();
 

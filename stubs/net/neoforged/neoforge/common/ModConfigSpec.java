@@ -120,11 +120,6 @@ public final class ModConfigSpec {
             this.valid = valid;
         }
 
-        /**
-         * The value read from the file.
-         *
-         * @throws IllegalStateException before the config is loaded
-         */
         @Override
         public T get() {
             if (spec == null || spec.config == null) {

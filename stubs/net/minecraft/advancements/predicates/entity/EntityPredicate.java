@@ -18,9 +18,6 @@ public final class EntityPredicate {
         return new LootContext(entity);
     }
 
-    /**
-     * Reads a criterion's {@code "player": {"name": "..."}} condition.
-     */
     public static Optional<Holder<LootItemCondition>> player(JsonObject conditions) {
         if (!conditions.has("player")) {
             return Optional.empty();

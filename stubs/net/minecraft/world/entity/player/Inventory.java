@@ -20,7 +20,6 @@ public class Inventory {
         return items[slot];
     }
 
-    /** Tops up stacks of the same item first, then fills empty slots; what does not fit is lost. */
     public void add(ItemStack stack) {
         int left = stack.getCount();
         for (int i = 0; i < 2 * items.length && left > 0; i++) {
