@@ -46,6 +46,13 @@ class ServerTest {
         return out;
     }
 
+    /** Plays PLAY under both configs and checks that they grant the same advancements. */
+    private String[] sameGrants(String config, String otherConfig) throws Exception {
+        String[] outs = {run(config, PLAY), run(otherConfig, PLAY)};
+        assertEquals(grants(outs[1]), grants(outs[0]));
+        return outs;
+    }
+
     private static List<String> grants(String out) {
         return out.lines().filter(line -> line.contains("has made the advancement")).sorted().toList();
     }
@@ -88,9 +95,8 @@ class ServerTest {
 
     @Test
     void indexedInventoryChangedAwardsWhatTheVanillaLoopDoes() throws Exception {
-        String indexed = run("", PLAY);
-        String vanilla = run("[triggers]\nindexInventoryTrigger = false", PLAY);
-        assertEquals(grants(vanilla), grants(indexed));
+        String[] outs = sameGrants("", "[triggers]\nindexInventoryTrigger = false");
+        String indexed = outs[0], vanilla = outs[1];
         assertTrue(grants(indexed).containsAll(List.of("Alex has made the advancement [minecraft:adventure/root]",
                 "Steve has made the advancement [minecraft:story/full_stack]",
                 "Steve has made the advancement [minecraft:story/iron_tools]",
@@ -103,9 +109,8 @@ class ServerTest {
 
     @Test
     void indexedRecipeUnlockedAwardsWhatTheVanillaLoopDoes() throws Exception {
-        String indexed = run("", PLAY);
-        String vanilla = run("[triggers]\nindexRecipeTrigger = false", PLAY);
-        assertEquals(grants(vanilla), grants(indexed));
+        String[] outs = sameGrants("", "[triggers]\nindexRecipeTrigger = false");
+        String indexed = outs[0], vanilla = outs[1];
         assertTrue(grants(indexed).containsAll(List.of("Alex has made the advancement [minecraft:recipes/root]",
                 "Steve has made the advancement [minecraft:recipes/misc/stick]")));
         assertTrue(indexed.contains("recipe_unlocked: 3 events\n  criteria checked: 2 (vanilla: 8) -75.0%"), indexed);
@@ -115,9 +120,8 @@ class ServerTest {
     @Test
     void lazyLootContextIsBuiltOnlyForPlayerConditions() throws Exception {
         String off = "[triggers]\nindexInventoryTrigger = false\nindexRecipeTrigger = false\n";
-        String lazy = run(off, PLAY);
-        String vanilla = run(off + "lazyLootContext = false", PLAY);
-        assertEquals(grants(vanilla), grants(lazy));
+        String[] outs = sameGrants(off, off + "lazyLootContext = false");
+        String lazy = outs[0], vanilla = outs[1];
         assertTrue(grants(lazy).contains("Steve has made the advancement [minecraft:adventure/steves_diamond]"));
         assertTrue(lazy.contains("Loot contexts not built: 8"), lazy);
         assertTrue(vanilla.contains("Loot contexts not built: 0"), vanilla);
