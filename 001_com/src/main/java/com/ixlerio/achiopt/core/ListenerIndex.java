@@ -6,7 +6,6 @@ package com.ixlerio.achiopt.core;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +19,6 @@ public final class ListenerIndex<K, V> {
     private final Function<K, Keys<V>> classifier;
     private final Map<V, List<K>> keyed = new HashMap<>();
     private final List<K> generic = new ArrayList<>();
-    private final Set<K> checkOnce = new HashSet<>();
     private int size;
 
     public ListenerIndex(Function<K, Keys<V>> classifier) {
@@ -39,9 +37,6 @@ public final class ListenerIndex<K, V> {
         if (keys.values == null) {
             generic.add(listener);
             return;
-        }
-        if (keys.checkOnce) {
-            checkOnce.add(listener);
         }
         for (V value : keys.values) {
             keyed.computeIfAbsent(value, v -> new ArrayList<>()).add(listener);
@@ -62,16 +57,7 @@ public final class ListenerIndex<K, V> {
      */
     public int forEachCandidate(V value, Consumer<K> consumer) {
         int visited = 0;
-        Set<K> seen = null;
         for (K listener : keyed.getOrDefault(value, List.of())) {
-            if (checkOnce.contains(listener)) {
-                if (seen == null) {
-                    seen = new HashSet<>();
-                }
-                if (!seen.add(listener)) {
-                    continue;
-                }
-            }
             consumer.accept(listener);
             visited++;
         }
@@ -94,13 +80,11 @@ public final class ListenerIndex<K, V> {
      * The keys a listener is filed under: none given means generic, checked on every event.
      */
     public static final class Keys<V> {
-        private static final Keys<?> GENERIC = new Keys<>(null, false);
+        private static final Keys<?> GENERIC = new Keys<>(null);
         private final Set<V> values;
-        private final boolean checkOnce;
 
-        private Keys(Set<V> values, boolean checkOnce) {
+        private Keys(Set<V> values) {
             this.values = values;
-            this.checkOnce = checkOnce;
         }
 
         @SuppressWarnings("unchecked")
@@ -109,14 +93,15 @@ public final class ListenerIndex<K, V> {
         }
 
         public static <V> Keys<V> of(Set<V> values) {
-            return new Keys<>(values, false);
+            return new Keys<>(values);
         }
 
         /**
-         * Like {@link #of}, and the listener is visited once per event however many of its keys match.
+         * Like {@link #of}, and the listener is visited once per event however many of its keys match: an event
+         * carries one value, and a set files the listener once under each value.
          */
         public static <V> Keys<V> ofCheckOnce(Set<V> values) {
-            return new Keys<>(values, true);
+            return of(values);
         }
     }
 }
